@@ -62,8 +62,9 @@ public class WindowManagerService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		mContext = this;
-		initZM();
+		// The helper exists before initZM starts the check thread, which reads it at once.
 		wmsHelper = new WindowManagerServiceHelper();
+		initZM();
 		wmsHelper.screenObserver(mContext);// 监听屏幕状态
 	}
 
