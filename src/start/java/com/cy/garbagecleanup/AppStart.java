@@ -48,7 +48,7 @@ public class AppStart {
 		Application app = RuntimeEnvironment.getApplication();
 		playHost(app);
 		String name = System.getProperty("activity", "MainActivity");
-		Class<?> activityClass = Class.forName(name.contains(".") ? name : "com.cy.garbagecleanup." + name);
+		Class<?> activityClass = Class.forName(name.startsWith("com.") ? name : "com.cy.garbagecleanup." + name);
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity activity = Robolectric.buildActivity(activityClass.asSubclass(Activity.class), launch).setup().get();
 		for (int i = 0; i < 6; i++) {
