@@ -2,7 +2,6 @@ package com.cy.garbagecleanup;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StatFs;
 import android.provider.Settings;
 import android.text.format.Formatter;
@@ -87,7 +86,7 @@ public class MainActivity extends RootActivity {
 	}
 
 	private void showStorage() {
-		StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
+		StatFs stat = MainService.dataStat();
 		long total = stat.getTotalBytes();
 		long free = stat.getAvailableBytes();
 		int percent = (int) ((total - free) * 100 / total);

@@ -82,7 +82,10 @@ public class MainService extends Service {
 		return St.shareGetBoolean(context, notoftenShareKey, true) && getNotoftenCount(context) > 0;
 	}
 
-	private static StatFs dataStat() {
+	/**
+	 * The internal storage that the low-space tip and the main screen measure.
+	 */
+	public static StatFs dataStat() {
 		return new StatFs(Environment.getDataDirectory().getPath());
 	}
 
