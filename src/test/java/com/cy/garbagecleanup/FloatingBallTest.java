@@ -118,11 +118,8 @@ public class FloatingBallTest extends RobolectricBase {
 
 		St.shareSetBoolean(app, MainService.floatShareKey, false);
 		service.onDestroy();
-		setTop(new ComponentName(app, MainActivity.class));
-		poll();
-		setTop(LAUNCHER);
-		poll();
-		assertEquals(View.GONE, ball.getVisibility());
+		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+		assertTrue(((ShadowWindowManagerImpl) shadowOf(wm)).getViews().isEmpty());
 	}
 
 	@Test

@@ -17,6 +17,8 @@ import android.widget.ListView;
 
 import com.cy.common.St;
 import com.cy.garbagecleanup.adapter.GroupListAdapter;
+import com.cy.garbagecleanup.view.CircleView;
+import com.cy.garbagecleanup.view.GroupItemView;
 import com.cy.garbagecleanup.service.MainService;
 import com.ksog.erius.R;
 
@@ -105,6 +107,32 @@ public class MainActivityTest extends RobolectricBase {
 		assertEquals("com.example.game", shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
 		assertFalse(cache.exists());
 		assertTrue(apk.exists());
+	}
+
+	@Test
+	public void checkedPositionsFollowTheBoxesWithoutRepeats() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		GroupListAdapter adapter = (GroupListAdapter) ((ListView) activity.findViewById(R.id.main_junk_list)).getAdapter();
+		GroupItemView apkRow = (GroupItemView) adapter.getItem(5);
+		box(adapter.getGroupLeader(3)).performClick();
+		assertEquals(Arrays.asList(5, 4), GroupListAdapter.checkBoxList);
+		box(apkRow).performClick();
+		assertTrue(GroupListAdapter.checkBoxList.isEmpty());
+		apkRow.clickCheckBox(true);
+		apkRow.clickCheckBox(true);
+		adapter.getGroupLeader(3).clickCheckBox(true);
+		assertEquals(Arrays.asList(5, 4), GroupListAdapter.checkBoxList);
+	}
+
+	@Test
+	public void ringEndIsReportedWhateverTheStep() throws Exception {
+		final boolean[] ended = { false };
+		CircleView circle = new CircleView(app);
+		circle.initProperty(2, 8, android.R.color.darker_gray, R.color.wm_process_color, false);
+		circle.setAnimationCallBack(() -> ended[0] = true);
+		circle.startAnimation(-90, 360);
+		Thread.sleep(1500);
+		assertTrue(ended[0]);
 	}
 
 	@Test

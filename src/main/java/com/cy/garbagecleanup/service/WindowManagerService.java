@@ -80,6 +80,11 @@ public class WindowManagerService extends Service {
 			mContext.sendBroadcast(new Intent(StartReciver.mainService));
 		super.onDestroy();
 		isadded = false;
+		// The check thread ends and the overlays go with the service, so a restart adds them once.
+		checkShowThread.interrupt();
+		wm.removeView(view);
+		wm.removeView(animationView);
+		wm.removeView(dzImg);
 	}
 
 	/*
@@ -186,9 +191,9 @@ public class WindowManagerService extends Service {
 	private Thread checkShowThread = new Thread(new Runnable() {
 		@Override
 		public void run() {
-			// The loop polls every 500ms and never exits. Show and hide messages go out only when
-			// isadded changes, but the label refresh (2) goes out on every awake pass.
-			while (true) {
+			// The loop polls every 500ms until onDestroy interrupts it. Show and hide messages go out
+			// only when isadded changes, but the label refresh (2) goes out on every awake pass.
+			while (!Thread.currentThread().isInterrupted()) {
 				if (!wmsHelper.isScreenOn()) {// 屏幕未开启时跳过检查
 					St.sleep(500);
 					continue;

@@ -236,14 +236,14 @@ public class BallView extends View {
 					} else {
 						backangle = getAngle();
 					}
-					for (int i = 0; i < backangle; i++) {
+					for (int i = 0; i <= backangle; i++) {
 						St.sleep(10);
 						angle = i;
 						mHandler.sendEmptyMessage(1);
-						if(i==backangle-1){
-							// Set on the last step of the refill, so WmActivity's clear button is
-							// re-enabled only after the animation ends; it is never set if
-							// backangle is 0.
+						if(i==backangle){
+							// Set on the last step of the refill, which ends on the new percentage,
+							// so WmActivity's clear button is re-enabled only after the animation
+							// ends.
 							WmActivity.clearIsClickEnalbe = true;
 						}
 					}

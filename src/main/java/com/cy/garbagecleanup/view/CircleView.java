@@ -78,10 +78,9 @@ public class CircleView extends MyRootView {
 					} catch (InterruptedException e) {
 						St.writeLog("CircleView刷新动画线程出错");
 					}
-					// The end callback fires only when i lands exactly on endAngle - 1, e.g. speed
-					// 1 with endAngle 360 fires at 359, but speed 2 with endAngle 360 never fires
-					// because i stays even.
-					if(i == endAngle-1 && animationCallBack!=null){
+					// The end callback fires on the last step, the one after which i reaches
+					// endAngle, whatever the step size.
+					if(i + speed >= endAngle && animationCallBack!=null){
 						animationCallBack.AnimationEnd();
 					}
 				}

@@ -100,16 +100,16 @@ public class GroupItemView extends GroupRootView implements CompoundButton.OnChe
 	}
 	
 	public void clickCheckBox(boolean check){
-		// Unchecking, or checking a position that is already stored, removes it from the list, so
-		// the list follows the last call.
+		// Checking stores the position once and unchecking removes it, so the list follows the
+		// last call.
 		if(check && !GroupListAdapter.checkBoxList.contains(position)){
 			GroupListAdapter.checkBoxList.add(position);
-		}else if(GroupListAdapter.checkBoxList.contains(position)){
+		}else if(!check && GroupListAdapter.checkBoxList.contains(position)){
 			// The cast makes this remove by value, not by index.
 			GroupListAdapter.checkBoxList.remove((Integer)position);
 		}
-		// setChecked also triggers onCheckedChanged when the state changes, which edits
-		// checkBoxList again.
+		// setChecked also triggers onCheckedChanged when the state changes, which finds the
+		// position already stored or removed.
 		item_cb.setChecked(check);
 	}
 
@@ -121,8 +121,10 @@ public class GroupItemView extends GroupRootView implements CompoundButton.OnChe
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		List<GroupItemView> list = null;
 		if(isChecked){
-			// Added without a contains check, so a position can appear more than once.
-			GroupListAdapter.checkBoxList.add(position);
+			// clickCheckBox may have stored the position already; it is kept once.
+			if(!GroupListAdapter.checkBoxList.contains(position)){
+				GroupListAdapter.checkBoxList.add(position);
+			}
 			
 			if(belone == 1){
 				list = GroupListAdapter.ncManager;

@@ -61,13 +61,12 @@ public class GroupView extends GroupRootView {
 	}
 	
 	/**
-	 * Checking adds the position only once; any other call where the position is already present
-	 * removes it, even a repeated check.
+	 * Checking adds the position only once, and unchecking removes it; a repeated check keeps it.
 	 */
 	public void clickCheckBox(boolean check){
 		if(check && !GroupListAdapter.checkBoxList.contains(position)){
 			GroupListAdapter.checkBoxList.add(position);
-		}else if(GroupListAdapter.checkBoxList.contains(position)){
+		}else if(!check && GroupListAdapter.checkBoxList.contains(position)){
  			// The cast makes this remove by value, not by index.
  			GroupListAdapter.checkBoxList.remove((Integer)position);
 		}
