@@ -122,7 +122,7 @@ public class St {
 	/**
 	 * True when collapsing the status bar is allowed.
 	 */
-	public static boolean checks7562(Context context) {
+	public static boolean canCollapseStatusBar(Context context) {
 		return context.checkCallingOrSelfPermission("android.permission.EXPAND_STATUS_BAR")
 				== PackageManager.PERMISSION_GRANTED;
 	}

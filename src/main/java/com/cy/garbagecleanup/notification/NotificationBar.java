@@ -139,9 +139,9 @@ public class NotificationBar {
 		}
 		regClick(R.id.notification_home, new Intent(_context,MainActivity.class).putExtra("autostart",1),1);
 		regClickEvent(R.id.notification_wifi,1);
-		// When the check fails, GPS opens location settings directly; otherwise it goes through
-		// the receiver, which also collapses the status bar.
-		if(!St.checks7562(_context))regClick(R.id.notification_gps, new Intent("android.settings.LOCATION_SOURCE_SETTINGS"),2);
+		// When collapsing the status bar is not allowed, GPS opens location settings directly;
+		// otherwise it goes through the receiver, which also collapses the status bar.
+		if(!St.canCollapseStatusBar(_context))regClick(R.id.notification_gps, new Intent("android.settings.LOCATION_SOURCE_SETTINGS"),2);
 		else regClickEvent(R.id.notification_gps,2);
 		regClickEvent(R.id.notification_data,3);
 		// Request code 3 is an activity PendingIntent, so it does not clash with the broadcast for
