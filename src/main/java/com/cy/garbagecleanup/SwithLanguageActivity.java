@@ -8,14 +8,10 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.ToggleButton;
 
-import com.cy.garbagecleanup.bean.LanguageBean;
 import com.cy.garbagecleanup.control.LanguageControl;
 import com.cy.garbagecleanup.view.TopBar;
 import com.cy.garbagecleanup.view.TopBarClickListener;
 import com.ksog.erius.R;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class SwithLanguageActivity extends RootActivity implements AdapterView.OnItemClickListener, SimpleAdapter.ViewBinder {
 
@@ -61,7 +57,7 @@ public class SwithLanguageActivity extends RootActivity implements AdapterView.O
     private SimpleAdapter adapter;
 
     @Override
-    public boolean setViewValue(View view, Object arg1, String textRepresentation) {
+    public boolean setViewValue(View view, Object data, String textRepresentation) {
         if (view instanceof ToggleButton) {
             ToggleButton rb = (ToggleButton) view;
             // Columns bound by the adapter arrive as text; only "1" marks the chosen language, and
@@ -82,13 +78,11 @@ public class SwithLanguageActivity extends RootActivity implements AdapterView.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View ltem, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The clicked position is used as an index into getLanguageList(), so that list must have
         // the same order as getMapData() used to build the adapter.
-        String current = ((LanguageBean) languageControl.getLanguageList().get(arg2)).getL_code();
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("language", languageControl.getLanguageName(current));
-        ToggleButton toggleButton = (ToggleButton) ltem.findViewById(R.id.switch_language_rbtn);
+        String current = languageControl.getLanguageList().get(position).getL_code();
+        ToggleButton toggleButton = (ToggleButton) view.findViewById(R.id.switch_language_rbtn);
         // The language is saved before the restart so that the restarted program comes up in the
         // new locale.
         languageControl.updataSystemLanguage(current);// 更新系统语言
