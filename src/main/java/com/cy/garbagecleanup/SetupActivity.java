@@ -280,9 +280,8 @@ public class SetupActivity extends RootActivity {
 		// leaves the screen unchanged.
 		if (requestCode > 0) {
 			int model = resultCode;
-			// A result of 0, which is RESULT_CANCELED when the picker is left without a choice,
-			// falls back to 3 days.
-			if (resultCode == 0) {
+			// RESULT_CANCELED, when the picker is left without a choice, falls back to 3 days.
+			if (resultCode == RESULT_CANCELED) {
 				model = 3;
 			}
 			setData = getSimpleData();

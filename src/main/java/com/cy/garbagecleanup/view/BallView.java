@@ -140,7 +140,7 @@ public class BallView extends View {
 			Bfb = 1;
 			ballShowToastEnable = true;
 		} else {
-			Bfb = (float) Bfb / 100;
+			Bfb = Bfb / 100;
 			ballShowToastEnable = false;
 		}
 		// This handler is created on the thread that builds the view, so invalidate and toasts
